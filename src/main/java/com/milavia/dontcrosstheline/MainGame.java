@@ -21,7 +21,9 @@ import com.milavia.game.data.SaveData;
 import com.milavia.dontcrosstheline.ads.AdController;
 import com.milavia.dontcrosstheline.d.DelegatingDispatcher;
 import com.milavia.dontcrosstheline.b.LevelData;
+import com.milavia.dontcrosstheline.ScreenManager.NavigationMode;
 import com.milavia.dontcrosstheline.screens.LoadingScreen;
+import com.milavia.dontcrosstheline.screens.MainMenuScreen;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -55,7 +57,7 @@ public class MainGame extends Game implements PathProvider{
 	 */
 	private ChangeListener2<SaveData, Object> dirtyListener = new ChangeListener2<SaveData, Object>() {
 		@Override
-		public void onChanged(SaveData model, String key, Object oldValue, Object value) {
+		public void onChange(SaveData model, String key, Object oldValue, Object value) {
 			dirty = true;
 		}
 	};
@@ -238,6 +240,14 @@ public class MainGame extends Game implements PathProvider{
 		bootstrap.loadConfig();
 		
 		screenManager.showScreenDefault(LoadingScreen.class);
+	}
+	
+	/**
+	 * Called by LoadingScreen once every asset is in. The loading screen leaves the back stack, so
+	 * Back on the main menu exits.
+	 */
+	public void onAssetsLoaded() {
+		screenManager.showScreen(MainMenuScreen.class, NavigationMode.ClearBackStack);
 	}
 	
 	public Preferences getPreferences() {

@@ -108,14 +108,22 @@ public class ScreenManager {
 	}
 
 	/**
-	 * Disposes every created screen, including ones not on the stack. The stack itself is left as
-	 * it is.
+	 * Disposes every created screen, including ones not on the stack. Each screen's dispose
+	 * releases it from the map, so the loop walks a copy.
 	 */
 	public void disposeAll() {
-		for (BaseScreen screen : screensByClass.values()) {
+		for (BaseScreen screen : screensByClass.values().toArray()) {
 			screen.dispose();
 		}
 		screensByClass.clear();
+	}
+
+	/**
+	 * Releases the screen of this class, so a later getScreen builds a fresh one. The screen's own
+	 * dispose calls this, so it is not disposed here.
+	 */
+	public void disposeScreen(Class<? extends BaseScreen> screenClass) {
+		removeScreen(screenClass);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class SoundManager {
 		// Toggling sound in the save data starts or stops the theme.
 		game.getGameData().addListener(SaveData.soundOnKey, new ChangeListener2<SaveData, Boolean>() {
 			@Override
-			public void onChanged(SaveData model, String key, Boolean oldValue, Boolean newValue) {
+			public void onChange(SaveData model, String key, Boolean oldValue, Boolean newValue) {
 				setMusicEnabled(newValue);
 			}
 		});

@@ -141,8 +141,8 @@ public class LevelBoard extends Group {
                         CircleData c = circleRails.get(bubble.gridY);
 
                         Vector2 circleVec = Pools.obtain(Vector2.class);
-                        circleVec.set(x, y).sub(c.cX, c.cY);
-                        circleVec.scl(c.radius / circleVec.len()).add(c.cX, c.cY);
+                        circleVec.set(x, y).sub(c.posX, c.posY);
+                        circleVec.scl(c.radius / circleVec.len()).add(c.posX, c.posY);
                         centerX = circleVec.x + offsetX;
                         centerY = circleVec.y + offsetY;
 
@@ -496,7 +496,7 @@ public class LevelBoard extends Group {
                     if (!n.fixed && nodeActors.get(j).gridX == -1 && nodeActors.get(j).gridY == -1) {
 
                         nodePos.set(n.x, n.y);
-                        float dist = nodePos.sub(c.cX, c.cY).len();
+                        float dist = nodePos.sub(c.posX, c.posY).len();
 
                         if (dist <= c.radius + 10 && dist >= c.radius - 10) {
                             nodeActors.get(j).gridY = i;
@@ -555,7 +555,7 @@ public class LevelBoard extends Group {
                 int segments = (int) ((float) Math.cbrt(c.radius) * 6f);
                 segments = Math.max(1, segments);
                 segments += 4;
-                railRenderer.drawRing(c.cX + offsetX, c.cY + offsetY, c.radius, segments, 3f, i==selectedCircleRail ? selectedColor : idleColor);
+                railRenderer.drawRing(c.posX + offsetX, c.posY + offsetY, c.radius, segments, 3f, i==selectedCircleRail ? selectedColor : idleColor);
             }
         }
 

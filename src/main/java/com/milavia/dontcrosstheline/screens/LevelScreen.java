@@ -165,13 +165,13 @@ public class LevelScreen extends BaseScreen {
         });
         game.getGameData().addListener(SaveData.dotSizeKey, new ObservableModel.ChangeListener2<SaveData, Float>() {
             @Override
-            public void onChanged(SaveData model, String key, Float old, Float newValue) {
+            public void onChange(SaveData model, String key, Float old, Float newValue) {
                 board.setZoom(newValue);
             }
         });
         game.getGameData().addListener(SaveData.soundOnKey, new ObservableModel.ChangeListener2<SaveData, Boolean>() {
             @Override
-            public void onChanged(SaveData model, String key, Boolean old, Boolean newValue) {
+            public void onChange(SaveData model, String key, Boolean old, Boolean newValue) {
                 soundButton.setDrawable(skin.getDrawable(newValue ? "btn_sound1" : "btn_sound2"));
             }
         });

@@ -100,7 +100,7 @@ public class LevelSelectScreen extends BaseScreen
 				super.clicked( event, x, y );
 
 				// onBack runs only once the platform reports completion through the callback.
-				game.platform.intercept(
+				game.bootstrap.proceed(
 						new DoneCallback()
 						{
 
@@ -117,7 +117,7 @@ public class LevelSelectScreen extends BaseScreen
 
 		} );
 
-		clockButton = new TextButton( game.formatTime( game.getSaveData()
+		clockButton = new TextButton( game.formatTime( game.getGameData()
 				.getTotalTime() ), skin, "clock" );
 		addActor( clockButton );
 
@@ -126,7 +126,7 @@ public class LevelSelectScreen extends BaseScreen
 		// Runs after layout() so the grid places its buttons within the bounds just set.
 		levelGrid.relayout();
 
-		game.getSaveData().addListener( SaveData.totalTimeKey,
+		game.getGameData().addListener( SaveData.totalTimeKey,
 				new ObservableModel.ChangeListener2< SaveData, Float >()
 				{
 
@@ -138,9 +138,9 @@ public class LevelSelectScreen extends BaseScreen
 						// update.
 						clockButton.setText(
 								game.formatTime( newValue.floatValue() ) );
-						align( clockButton ).centerHorizontal().bottom(
+						align( clockButton ).centerHorizontal().bottomOffset(
 								20 )
-								.apply();
+								.applyAndRelease();
 
 					}
 				} );
@@ -243,21 +243,21 @@ public class LevelSelectScreen extends BaseScreen
 
 		// Title and back button are aligned before the grid because the grid is placed relative to
 		// both.
-		align( titleLabel ).top(
+		align( titleLabel ).topOffset(
 				-20 ).centerHorizontal()
-				.apply();
-		align( backButton ).left(
-				20 ).bottom(
+				.applyAndRelease();
+		align( backButton ).leftOffset(
+				20 ).bottomOffset(
 				150 )
-				.apply();
-		align( clockButton ).centerHorizontal().bottom(
-				150 ).apply();
+				.applyAndRelease();
+		align( clockButton ).centerHorizontal().bottomOffset(
+				150 ).applyAndRelease();
 
-		align( levelGrid ).left(
-				30 ).right(
-						-30 ).above(
-								backButton, 30 ).below( titleLabel, -30 )
-				.apply();
+		align( levelGrid ).leftOffset(
+				30 ).rightOffset(
+						-30 ).topOf2(
+								backButton, 30 ).bottomOf2( titleLabel, -30 )
+				.applyAndRelease();
 
 		// Read only after every align has applied, so the saved values are the final laid-out
 		// positions.
@@ -293,7 +293,7 @@ public class LevelSelectScreen extends BaseScreen
 		// The entrance replays on every show, using the positions saved by the last layout().
 		handleResize();
 
-		game.platform.setEnabled( true );
+		game.bootstrap.setEnabled( true );
 
 	}
 
@@ -318,7 +318,7 @@ public class LevelSelectScreen extends BaseScreen
 		{
 			this.levelIndex = levelIndex;
 
-			final SaveData data = game.getSaveData();
+			final SaveData data = game.getGameData();
 
 			final boolean locked = data.isLevelLocked( levelIndex );
 			final float time = data.getTime( levelIndex );
@@ -440,7 +440,7 @@ public class LevelSelectScreen extends BaseScreen
 				{
 					super.clicked( event, x, y );
 
-					final boolean locked = game.getSaveData()
+					final boolean locked = game.getGameData()
 							.isLevelLocked( LevelButton.this.levelIndex );
 
 					// The level is loaded only after the exit animation completes.
@@ -470,7 +470,7 @@ public class LevelSelectScreen extends BaseScreen
 		 */
 		private void refresh()
 		{
-			final SaveData data = game.getSaveData();
+			final SaveData data = game.getGameData();
 
 			final boolean locked = data.isLevelLocked( levelIndex );
 			final float time = data.getTime( levelIndex );

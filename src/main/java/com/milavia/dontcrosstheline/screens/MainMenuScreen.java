@@ -63,7 +63,7 @@ public class MainMenuScreen extends BaseScreen
 		playButton = new Image( skin.getDrawable( "btn_play1" ) );
 		// The initial icon follows the saved sound state. The soundOnKey listener keeps it in sync
 		// afterwards.
-		soundButton = new Image( skin.getDrawable( game.getSaveData().isSoundOn() ? "btn_sound1" : "btn_sound2" ) );
+		soundButton = new Image( skin.getDrawable( game.getGameData().isSoundOn() ? "btn_sound1" : "btn_sound2" ) );
 		dontImage = new Image( skin.getDrawable(
 				"dont" ) );
 		crossImage = new Image( skin.getDrawable(
@@ -125,7 +125,7 @@ public class MainMenuScreen extends BaseScreen
 				super.clicked( event, x, y );
 
 				// The icon is updated by the soundOnKey listener, not here.
-				game.getSaveData().setSoundOn( !game.getSaveData().isSoundOn() );
+				game.getGameData().setSoundOn( !game.getGameData().isSoundOn() );
 
 			}
 
@@ -134,7 +134,7 @@ public class MainMenuScreen extends BaseScreen
 		playButton.setOrigin( Align.center );
 		soundButton.setOrigin( Align.center );
 
-		game.getSaveData().addListener( SaveData.soundOnKey,
+		game.getGameData().addListener( SaveData.soundOnKey,
 				new ObservableModel.ChangeListener2< SaveData, Boolean >()
 				{
 
@@ -273,31 +273,31 @@ public class MainMenuScreen extends BaseScreen
 	{
 		super.layout();
 
-		align( soundButton ).right(
-				-30 ).top(
+		align( soundButton ).rightOffset(
+				-30 ).topOffset(
 						-30 )
-				.apply();
+				.applyAndRelease();
 
-		align( dontImage ).top(
+		align( dontImage ).topOffset(
 				-80 ).centerHorizontal()
-				.apply();
+				.applyAndRelease();
 
 		// Each word is placed below the previous one, so these calls must keep this order.
 		align( crossImage )
-				.below( dontImage, -15 ).centerHorizontal()
-				.apply();
+				.bottomOf2( dontImage, -15 ).centerHorizontal()
+				.applyAndRelease();
 
 		align( theImage )
-				.below( crossImage, -15 ).centerHorizontal()
-				.apply();
+				.bottomOf2( crossImage, -15 ).centerHorizontal()
+				.applyAndRelease();
 
 		align( lineImage )
-				.below( theImage, -15 ).centerHorizontal()
-				.apply();
+				.bottomOf2( theImage, -15 ).centerHorizontal()
+				.applyAndRelease();
 
 		align( playButton )
-				.below( lineImage, -40 ).centerHorizontal()
-				.apply();
+				.bottomOf2( lineImage, -40 ).centerHorizontal()
+				.applyAndRelease();
 
 		playX = playButton.getX();
 		playY = playButton.getY();
@@ -324,7 +324,7 @@ public class MainMenuScreen extends BaseScreen
 	{
 		super.show();
 
-		game.soundManager.playMusic( SoundManager.MusicTrack.Theme, true );
+		game.sound.playMusic( SoundManager.MusicTrack.Theme, true );
 
 		handleResize();
 	}
