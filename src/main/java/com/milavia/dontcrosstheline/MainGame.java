@@ -172,7 +172,13 @@ public class MainGame extends Game implements PathProvider{
 		return pathProvider != null ? pathProvider.getPath() : null;
 	}
 	
+	/**
+	 * Logged only while the game runs; the push service can call this without it.
+	 */
 	public void logMessage(String message) {
+		if (Gdx.app != null) {
+			Gdx.app.log("MainGame", message);
+		}
 	}
 	
 	/**

@@ -454,7 +454,7 @@ public class LevelSelectScreen extends BaseScreen
 							final LevelData levelData = game
 									.getLevel( LevelButton.this.levelIndex );
 
-							getScreen( LevelScreen.class ).loadLevel( LevelButton.this.levelIndex,
+							game.screenManager.showScreenDefault( LevelScreen.class ).loadLevel( LevelButton.this.levelIndex,
 									levelData );
 
 						}

@@ -104,9 +104,8 @@ public class MainMenuScreen extends BaseScreen
 									@Override
 									public void run()
 									{
-										// Called only for its side effect. The returned screen is
-										// unused.
-										getScreen( LevelSelectScreen.class );
+										// Pushed on the back stack, so Back returns to the menu.
+										game.screenManager.showScreenDefault( LevelSelectScreen.class );
 
 										transitioning = false;
 									}

@@ -76,7 +76,7 @@ public class SaveData extends ObservableModel<SaveData> {
         if(oldTime==time)return;
         ensureTimeCapacity(level);
         times[level] = time;
-        notifyListeners(SaveData.skipDataKey, level, level);
+        notifyListeners(SaveData.timeKey, level, level);
         // The total moves by the difference. An old time of 12.5 replaced by 10 lowers it by 2.5,
         // and setTotalTime then notifies its own listeners.
         setTotalTime(totalTime + time - oldTime);
@@ -101,8 +101,15 @@ public class SaveData extends ObservableModel<SaveData> {
         notifyListeners(SaveData.soundOnKey, oldSoundOn, this.soundOn);
     }
 
+    /**
+     * An unlocked level has its bit set, so a 0 bit, or a level past the stored blocks, is locked.
+     */
     public boolean isLevelLocked(int level) {
-        return false;
+        ensureLevelLockCapacity(level);
+        int blockIndex = level / 32;
+        int bitIndex = level % 32;
+        int block = levelLockData[blockIndex];
+        return (((block >> bitIndex) & 1) == 0);
     }
 
     public void setDotSize(float dotSize) {
