@@ -1,0 +1,116 @@
+package com.milavia.dontcrosstheline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
+import com.milavia.game.data.SaveData;
+import com.milavia.dontcrosstheline.screens.LevelSelectScreen;
+import com.milavia.dontcrosstheline.screens.MainMenuScreen;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+public class MenuTest {
+	@AfterClass
+	public static void stop() {
+		TestGame.stop();
+	}
+
+	@Test
+	public void soundButtonOnTheMainMenuFlipsTheSavedFlagIconMusicAndClicks() {
+		MainGame game = TestGame.start(false);
+		TestGame.frames(1.2f);
+		Music theme = game.assets.get(SoundManager.MusicTrack.Theme.path, Music.class);
+		Sound click = game.assets.get(SoundManager.SoundEffect.Button.path, Sound.class);
+
+		TestGame.tap(TestGame.image("btn_sound1"));
+		assertFalse(game.getGameData().isSoundOn());
+		assertNotNull(TestGame.image("btn_sound2"));
+		verify(theme).stop();
+		verify(click, times(1)).play();
+
+		TestGame.tap(TestGame.image("btn_sound2"));
+		assertTrue(game.getGameData().isSoundOn());
+		assertNotNull(TestGame.image("btn_sound1"));
+		verify(theme, times(2)).play();
+		verify(click, times(1)).play();
+	}
+
+	@Test
+	public void playOpensLevelSelectShowingEachLevelsSavedState() {
+		MainGame game = TestGame.start(false);
+		SaveData data = game.getGameData();
+		data.setTime(0, 65);
+		data.setLevelLocked(1, false);
+		data.setSkipped(1, true);
+		data.setLevelLocked(2, false);
+		TestGame.frames(1.2f);
+
+		// A second tap during the exit animation neither restarts nor delays the change.
+		TestGame.tap(TestGame.image("btn_play1"));
+		TestGame.frames(0.5f);
+		TestGame.tap(TestGame.image("btn_play1"));
+		TestGame.frames(0.6f);
+		assertTrue(game.getScreen() instanceof LevelSelectScreen);
+		TestGame.frames(1.5f);
+
+		Array<LevelSelectScreen.LevelButton> buttons = TestGame.find(LevelSelectScreen.LevelButton.class);
+		assertEquals(17, buttons.size);
+		assertButton(buttons.get(0), Color.valueOf("b4da8a"), false, "01:05");
+		assertButton(buttons.get(1), Color.ORANGE, false, "Skipped");
+		assertButton(buttons.get(2), Color.WHITE, false, null);
+		assertButton(buttons.get(3), Color.valueOf("999999"), true, null);
+		assertEquals("01:05", TestGame.find(TextButton.class).first().getText().toString());
+	}
+
+	private void assertButton(LevelSelectScreen.LevelButton button, Color color, boolean locked, String time) {
+		assertEquals(color, button.getChild(0).getColor());
+		assertEquals(!locked, button.getChild(1).isVisible());
+		assertEquals(locked, button.getChild(2).isVisible());
+		Label timeLabel = (Label)button.getChild(3);
+		assertEquals(time != null, timeLabel.isVisible());
+		if (time != null) assertEquals(time, timeLabel.getText().toString());
+	}
+
+	@Test
+	public void backButtonBackKeyAndEscapeReturnToTheMainMenu() {
+		MainGame game = TestGame.start(false);
+		int[] keys = { -1, Input.Keys.BACK, Input.Keys.ESCAPE };
+		for (int key : keys) {
+			TestGame.frames(1.2f);
+			TestGame.tap(TestGame.image("btn_play1"));
+			TestGame.frames(1.6f);
+			assertTrue(game.getScreen() instanceof LevelSelectScreen);
+			if (key < 0) TestGame.tap(TestGame.image("btn_back1"));
+			else TestGame.press(key);
+			TestGame.frames(1.1f);
+			assertTrue(game.getScreen() instanceof MainMenuScreen);
+		}
+	}
+
+	@Test
+	public void backOnTheMainMenuExitsTheGameAndSaves() {
+		MainGame game = TestGame.start(false);
+		TestGame.frames(1.2f);
+		TestGame.tap(TestGame.image("btn_sound1"));
+		TestGame.press(Input.Keys.BACK);
+
+		assertNotSame(game, MainGame.getInstance());
+		String saved = Gdx.app.getPreferences("com.milavia.dontcrosstheline.pref").getString("gamedata", null);
+		assertNotNull(saved);
+		assertFalse(TestGame.start(true).getGameData().isSoundOn());
+	}
+}
