@@ -73,7 +73,8 @@ public final class TestGame {
 			}
 		});
 		game.create();
-		for (int i = 0; i < 600 && !(game.getScreen() instanceof MainMenuScreen); i++) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!(game.getScreen() instanceof MainMenuScreen) && System.currentTimeMillis() < end) {
 			game.render();
 			sleep();
 		}
