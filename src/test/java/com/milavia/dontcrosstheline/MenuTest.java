@@ -13,10 +13,15 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.milavia.game.data.SaveData;
+import com.milavia.dontcrosstheline.d.ObservableArray;
+import com.milavia.dontcrosstheline.d.PagedGrid;
 import com.milavia.dontcrosstheline.screens.LevelSelectScreen;
 import com.milavia.dontcrosstheline.screens.MainMenuScreen;
 
@@ -74,6 +79,49 @@ public class MenuTest {
 		assertButton(buttons.get(2), Color.WHITE, false, null);
 		assertButton(buttons.get(3), Color.valueOf("999999"), true, null);
 		assertEquals("01:05", TestGame.find(TextButton.class).first().getText().toString());
+
+		// A locked level's button opens nothing.
+		TestGame.tap(buttons.get(3));
+		TestGame.frames(1.1f);
+		assertTrue(game.getScreen() instanceof LevelSelectScreen);
+	}
+
+	@Test
+	public void levelGridKeepsItemIOfItsModelInCell2iPlus1ThroughQueuedChanges() {
+		TestGame.start(false);
+		ObservableArray<String> model = new ObservableArray<>();
+		model.add("a");
+		model.add("b");
+		model.add("c");
+		PagedGrid<String, Actor> grid = new PagedGrid<String, Actor>(2, model, null, null, false) {
+			@Override
+			protected Actor createActor(String item) {
+				Actor actor = new Actor();
+				actor.setName(item);
+				return actor;
+			}
+		};
+		assertEquals("_ a _ b _ c _", cells(grid));
+
+		// Several changes queued before the grid acts are applied one by one.
+		model.removeIndex(0);
+		model.removeIndex(0);
+		grid.act(0);
+		assertEquals("_ c _", cells(grid));
+		model.insert(0, "d");
+		model.insert(0, "e");
+		model.add("f");
+		model.add("g");
+		grid.act(0);
+		assertEquals("_ e _ d _ c _ f _ g _", cells(grid));
+	}
+
+	private String cells(PagedGrid<String, Actor> grid) {
+		StringBuilder names = new StringBuilder();
+		for (Cell<?> cell : ((Table)grid.getActor()).getCells()) {
+			names.append(cell.getActor() == null ? "_" : cell.getActor().getName()).append(' ');
+		}
+		return names.toString().trim();
 	}
 
 	private void assertButton(LevelSelectScreen.LevelButton button, Color color, boolean locked, String time) {

@@ -118,7 +118,7 @@ public abstract class PagedGrid<T, V extends Actor> extends ScrollEndPane implem
 
   private void addItem(final T p_item, boolean p_clickable) {
     final V actor = createActor(p_item);
-    layoutCell(table, actor, items.size - 1);
+    layoutCell(table, actor, actors.size);
     actors.add(actor);
     if (p_clickable) {
       actor.addListener(new ClickListener() {
@@ -175,7 +175,7 @@ public abstract class PagedGrid<T, V extends Actor> extends ScrollEndPane implem
         // The shifting below then moves it to p_position.
         relayout();
         final V actor = createActor(p_item);
-        layoutCell(table, actor, items.size - 1);
+        layoutCell(table, actor, actors.size);
         actors.insert(p_position, actor);
         if (clickable) {
           actor.addListener(new ClickListener() {
@@ -197,9 +197,9 @@ public abstract class PagedGrid<T, V extends Actor> extends ScrollEndPane implem
         Array<Cell> cells = table.getCells();
         // Example: with size 4 after inserting at 1, the new actor starts in cell 7. Then cell 7
         // takes the actor from 5, cell 5 takes the one from 3, and cell 3 gets the new actor.
-        Cell filler = cells.get((items.size - 1) * 2 + 1);
+        Cell filler = cells.get((actors.size - 1) * 2 + 1);
         Actor fillerActor = filler.getActor();
-        for (int i = items.size - 1; i > p_position; --i) {
+        for (int i = actors.size - 1; i > p_position; --i) {
           Cell curCell = cells.get(i * 2 + 1);
           Cell prevCell = cells.get(i * 2 - 1);
           Actor curActor = prevCell.getActor();
@@ -247,8 +247,8 @@ public abstract class PagedGrid<T, V extends Actor> extends ScrollEndPane implem
     addAction(Actions.run(new Runnable() {
       @Override
       public void run() {
-        // Assumes items has shrunk by exactly this one removal when the action runs.
-        int oldSize = items.size + 1;
+        // The table still holds this item, so actors has the size from before this removal.
+        int oldSize = actors.size;
         if (p_position > -1) {
           Array<Cell> cells;
           if (columns > 1) {
@@ -321,7 +321,7 @@ public abstract class PagedGrid<T, V extends Actor> extends ScrollEndPane implem
     if (background != null) {
       // Tints the background with this actor's colour and parentAlpha, then restores the batch
       // colour so later drawing is unaffected.
-      Color col = batch.getColor();
+      Color col = batch.getColor().cpy();
       Color color = getColor();
       batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
       background.draw(batch, getX(), getY(), getWidth(), getHeight());

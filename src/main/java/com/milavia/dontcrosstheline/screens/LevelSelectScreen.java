@@ -139,7 +139,7 @@ public class LevelSelectScreen extends BaseScreen
 						clockButton.setText(
 								game.formatTime( newValue.floatValue() ) );
 						align( clockButton ).centerHorizontal().bottomOffset(
-								20 )
+								150 )
 								.applyAndRelease();
 
 					}
@@ -442,6 +442,8 @@ public class LevelSelectScreen extends BaseScreen
 
 					final boolean locked = game.getGameData()
 							.isLevelLocked( LevelButton.this.levelIndex );
+					if ( locked )
+						return;
 
 					// The level is loaded only after the exit animation completes.
 					exitScreen( new Runnable()
