@@ -105,5 +105,22 @@ public class ProgressTest {
 		data.setSkipped(40, true);
 		assertTrue(data.isSkipped(40));
 		assertFalse(data.isSkipped(8));
+		data.setLevelLocked(33, true);
+		assertTrue(data.isLevelLocked(33));
+		data.setSkipped(40, false);
+		assertFalse(data.isSkipped(40));
+
+		// A listener added while listeners are being told hears only later changes.
+		heard.setLength(0);
+		data.addListener(SaveData.soundOnKey, new ObservableModel.ChangeListener2<SaveData, Boolean>() {
+			@Override
+			public void onChange(SaveData obj, String key, Boolean oldV, Boolean newV) {
+				obj.addListener(SaveData.soundOnKey, listener);
+			}
+		});
+		data.setSoundOn(false);
+		assertEquals("", heard.toString());
+		data.setSoundOn(true);
+		assertEquals("soundOn:false ", heard.toString());
 	}
 }

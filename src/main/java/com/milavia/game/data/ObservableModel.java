@@ -30,12 +30,12 @@ public abstract class ObservableModel<T> implements Json.Serializable {
             // begin() returns a snapshot, so a listener can add or remove listeners during
             // notification without disturbing this loop.
             Object[] items = array.begin();
-            for (int i = 0; i < array.size; i++)
+            for (int i = 0, n = array.size; i < n; i++)
                 ((ChangeListener2<T, V>) items[i]).onChange((T) this, name, oldV, newV);
             array.end();
         }
         Object[] items = globalListeners.begin();
-        for (int i = 0; i < globalListeners.size; i++)
+        for (int i = 0, n = globalListeners.size; i < n; i++)
             ((ChangeListener2<T, Object>) items[i]).onChange((T) this, name, oldV, newV);
         globalListeners.end();
     }

@@ -89,7 +89,7 @@ public class SaveData extends ObservableModel<SaveData> {
         int blockIndex = level / 32;
         int block = levelLockData[blockIndex];
         int bitIndex = level % 32;
-        block = (block | ((locked?0:1) << bitIndex));
+        block = locked ? (block & ~(1 << bitIndex)) : (block | (1 << bitIndex));
         levelLockData[blockIndex] = block;
         notifyListeners(SaveData.levelLockDataKey, level, level);
     }
@@ -125,7 +125,7 @@ public class SaveData extends ObservableModel<SaveData> {
         int blockIndex = level / 32;
         int block = skipData[blockIndex];
         int bitIndex = level % 32;
-        block = (block | ((skipped?1:0) << bitIndex));
+        block = skipped ? (block | (1 << bitIndex)) : (block & ~(1 << bitIndex));
         skipData[blockIndex] = block;
         notifyListeners(SaveData.skipDataKey, level, level);
     }
