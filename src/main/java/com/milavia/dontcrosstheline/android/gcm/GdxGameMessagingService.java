@@ -41,6 +41,8 @@ public class GdxGameMessagingService
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -155,9 +157,10 @@ public class GdxGameMessagingService
             // notification. With no URL, the id is whole seconds, e.g. 5,500 ms gives 5.
             int notificationId = TextUtils.isEmpty(openUrl) ?
                     (int) (System.currentTimeMillis() / 1000) : openUrl.hashCode();
-            // Any exception here ends the method, and no notification is shown.
+            // Any exception here ends the method, and no notification is shown; it is logged.
             showNotification(contentIntent, title, content, imageUrl, bigPictureUrl, notificationId);
         } catch (Exception e) {
+            Log.e("GdxGameMessagingService", "open-URL notification failed", e);
         }
     }
 
