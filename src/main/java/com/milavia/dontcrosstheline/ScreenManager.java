@@ -119,14 +119,6 @@ public class ScreenManager {
 	}
 
 	/**
-	 * Releases the screen of this class, so a later getScreen builds a fresh one. The screen's own
-	 * dispose calls this, so it is not disposed here.
-	 */
-	public void disposeScreen(Class<? extends BaseScreen> screenClass) {
-		removeScreen(screenClass);
-	}
-
-	/**
 	 * The screen is removed but not disposed, so the caller owns it. The screen currently shown
 	 * stays shown.
 	 */

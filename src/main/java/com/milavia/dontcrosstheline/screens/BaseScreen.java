@@ -95,7 +95,7 @@ public abstract class BaseScreen extends Stage implements Screen {
     public void dispose() {
         // Releasing goes through the screen manager, keyed by the concrete class, instead of
         // Stage.dispose.
-        game.screenManager.disposeScreen(getClass());
+        game.screenManager.removeScreen(getClass());
     }
 
     @Override
