@@ -447,7 +447,7 @@ public class Anchor implements Pool.Poolable {
      * @param offset The vertical offset (in pixels). Use positive values to move up, negative values to move down.
      * @return This {@link Anchor} instance for chaining.
      */
-    public Anchor topOf2(Actor actor, float offset) {
+    public Anchor above(Actor actor, float offset) {
         // Writes the bottom-edge slot with Top, replacing any earlier bottomAlign or bottomOf.
         this.bottomTarget = actor;
         this.bottomAnchor = Alignment.Top;
@@ -497,8 +497,8 @@ public class Anchor implements Pool.Poolable {
      * @param actor  The target actor to place this actor underneath.
      * @return This {@link Anchor} instance for chaining.
      */
-    public Anchor bottomOf2(Actor actor) {
-        return bottomOf2(actor, 0);
+    public Anchor below(Actor actor) {
+        return below(actor, 0);
     }
 
     /**
@@ -508,7 +508,7 @@ public class Anchor implements Pool.Poolable {
      * @param offset The vertical offset (in pixels). Use positive values to move up, negative values to move down.
      * @return This {@link Anchor} instance for chaining.
      */
-    public Anchor bottomOf2(Actor actor, float offset) {
+    public Anchor below(Actor actor, float offset) {
         // Writes the top-edge slot with Bottom, so the actor's top edge sits on the target's
         // bottom edge. It replaces any earlier topAlign or topOf.
         this.topTarget = actor;
@@ -534,9 +534,9 @@ public class Anchor implements Pool.Poolable {
      *
      * @return This {@link Anchor} instance for chaining.
      */
-    public Anchor centerBoth(Actor stage) {
+    public Anchor centerBoth(Actor actor) {
         // A null argument centres on the stage.
-        return centerOn(stage, 0);
+        return centerOn(actor, 0);
     }
 
     /**

@@ -269,7 +269,7 @@ public class LevelScreen extends BaseScreen {
         // The toolbar spans the stage width at the top. content fills the rest, its top edge
         // meeting the toolbar's bottom.
         align(toolbar).topAlign().leftAlign().rightAlign().applyAndRelease();
-        align(content).leftAlign().bottomAlign().rightAlign().bottomOf2(toolbar).applyAndRelease();
+        align(content).leftAlign().bottomAlign().rightAlign().below(toolbar).applyAndRelease();
 
         board.setSize(content.getWidth(), content.getHeight());
 

@@ -255,8 +255,8 @@ public class LevelSelectScreen extends BaseScreen
 
 		align( levelGrid ).leftOffset(
 				30 ).rightOffset(
-						-30 ).topOf2(
-								backButton, 30 ).bottomOf2( titleLabel, -30 )
+						-30 ).above(
+								backButton, 30 ).below( titleLabel, -30 )
 				.applyAndRelease();
 
 		// Read only after every align has applied, so the saved values are the final laid-out

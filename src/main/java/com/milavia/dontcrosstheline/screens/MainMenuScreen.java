@@ -283,19 +283,19 @@ public class MainMenuScreen extends BaseScreen
 
 		// Each word is placed below the previous one, so these calls must keep this order.
 		align( crossImage )
-				.bottomOf2( dontImage, -15 ).centerHorizontal()
+				.below( dontImage, -15 ).centerHorizontal()
 				.applyAndRelease();
 
 		align( theImage )
-				.bottomOf2( crossImage, -15 ).centerHorizontal()
+				.below( crossImage, -15 ).centerHorizontal()
 				.applyAndRelease();
 
 		align( lineImage )
-				.bottomOf2( theImage, -15 ).centerHorizontal()
+				.below( theImage, -15 ).centerHorizontal()
 				.applyAndRelease();
 
 		align( playButton )
-				.bottomOf2( lineImage, -40 ).centerHorizontal()
+				.below( lineImage, -40 ).centerHorizontal()
 				.applyAndRelease();
 
 		playX = playButton.getX();
