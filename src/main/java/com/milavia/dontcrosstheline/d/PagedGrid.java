@@ -224,7 +224,7 @@ public abstract class PagedGrid<T, V extends Actor> extends ScrollEndPane implem
     fillWidth = b;
   }
 
-  public V getActor2(int index){
+  public V getItemActor(int index){
     return actors.get(index);
   }
 

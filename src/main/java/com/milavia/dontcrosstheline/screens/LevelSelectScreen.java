@@ -44,9 +44,9 @@ public class LevelSelectScreen extends BaseScreen
 
 	float titleStartY;
 
-	float buttonStartX;
+	float clockStartX;
 
-	float buttonStartY;
+	float clockStartY;
 
 	private Image		backButton;
 
@@ -162,7 +162,7 @@ public class LevelSelectScreen extends BaseScreen
 
 		for ( int i = 0; i < levelGrid.size(); i++ )
 		{
-			final Actor btn = levelGrid.getActor2( i );
+			final Actor btn = levelGrid.getItemActor( i );
 
 			btn.clearActions();
 			btn.addAction( Actions.delay(
@@ -178,7 +178,7 @@ public class LevelSelectScreen extends BaseScreen
 
 		clockButton.clearActions();
 		clockButton.addAction(
-				Actions.moveTo( getWidth(), buttonStartY, 0.5f ) );
+				Actions.moveTo( getWidth(), clockStartY, 0.5f ) );
 
 		getRoot().addAction( Actions.delay(
 				1, new Action()
@@ -201,12 +201,12 @@ public class LevelSelectScreen extends BaseScreen
 	}
 
 	// Plays the entrance animation.
-	private void handleResize()
+	private void playEntranceAnimation()
 	{
 
 		for ( int i = 0; i < levelGrid.size(); i++ )
 		{
-			final Actor btn = levelGrid.getActor2( i );
+			final Actor btn = levelGrid.getItemActor( i );
 
 			btn.clearActions();
 			// Scale starts at 0 so buttons pop in with the same 0.03 s stagger the exit uses.
@@ -233,7 +233,7 @@ public class LevelSelectScreen extends BaseScreen
 		clockButton.setX( getWidth() );
 		clockButton.addAction(
 				Actions.delay( 0.5f,
-						Actions.moveTo( buttonStartX, buttonStartY, 0.5f ) ) );
+						Actions.moveTo( clockStartX, clockStartY, 0.5f ) ) );
 	}
 
 	@Override
@@ -264,8 +264,8 @@ public class LevelSelectScreen extends BaseScreen
 		titleStartX = titleLabel.getX();
 		titleStartY = titleLabel.getY();
 
-		buttonStartX = clockButton.getX();
-		buttonStartY = clockButton.getY();
+		clockStartX = clockButton.getX();
+		clockStartY = clockButton.getY();
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class LevelSelectScreen extends BaseScreen
 		super.show();
 
 		// The entrance replays on every show, using the positions saved by the last layout().
-		handleResize();
+		playEntranceAnimation();
 
 		game.bootstrap.setEnabled( true );
 

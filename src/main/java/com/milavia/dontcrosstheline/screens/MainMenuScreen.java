@@ -152,7 +152,7 @@ public class MainMenuScreen extends BaseScreen
 	}
 
 	// Plays the entrance animation.
-	private void handleResize()
+	private void playEntranceAnimation()
 	{
 
 		// "dont" and "the" enter from the left, "cross" and "line" from the right, each taking 1
@@ -325,6 +325,6 @@ public class MainMenuScreen extends BaseScreen
 
 		game.sound.playMusic( SoundManager.MusicTrack.Theme, true );
 
-		handleResize();
+		playEntranceAnimation();
 	}
 }
