@@ -66,16 +66,16 @@ public class MainGame extends Game implements PathProvider{
 	private Json json = null;
 	private IntMap<LevelData> levelCache = new IntMap<LevelData>();
 	
-	public AdController bootstrap;
-	public DelegatingDispatcher progress;
+	public AdController adController;
+	public DelegatingDispatcher dispatcher;
 	
 	/**
 	 * Registers itself as the instance before building AdController, which receives this object.
 	 */
 	private MainGame() {
 		instance = this;
-		this.progress = new DelegatingDispatcher();
-		this.bootstrap = new AdController(this);
+		this.dispatcher = new DelegatingDispatcher();
+		this.adController = new AdController(this);
 	}
 	
 	public static MainGame getInstance() {
@@ -243,7 +243,7 @@ public class MainGame extends Game implements PathProvider{
 		// The world is 720x1280, and ExtendViewport lengthens one axis to fit other aspect ratios.
 		viewport = new ExtendViewport(720, 1280);
 		
-		bootstrap.loadConfig();
+		adController.loadConfig();
 		
 		screenManager.showScreenDefault(LoadingScreen.class);
 	}

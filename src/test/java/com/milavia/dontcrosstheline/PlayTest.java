@@ -221,7 +221,7 @@ public class PlayTest {
 	public void replayMenuAndBackGoThroughTheAdControllerAndDoTheirWork() {
 		openLevel(0);
 		final int[] posted = { 0 };
-		game.progress.setDelegate(new Dispatcher() {
+		game.dispatcher.setDelegate(new Dispatcher() {
 			@Override
 			public void post(Runnable r) {
 				posted[0]++;

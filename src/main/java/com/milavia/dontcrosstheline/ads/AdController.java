@@ -31,7 +31,7 @@ public class AdController {
 	 * No ad is shown, so the callback is handed straight to the game's dispatcher.
 	 */
 	public void proceed(final DoneCallback callback) {
-		game.progress.post(new Runnable() {
+		game.dispatcher.post(new Runnable() {
 			@Override
 			public void run() {
 				callback.onComplete();

@@ -125,7 +125,7 @@ public class LevelScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The menu action runs only once proceed reports completion.
-                game.bootstrap.proceed(new DoneCallback() {
+                game.adController.proceed(new DoneCallback() {
                     @Override
                     public void onComplete() {
                         onBack();
@@ -139,7 +139,7 @@ public class LevelScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The replay reloads the current level only once proceed reports completion.
-                game.bootstrap.proceed(new DoneCallback() {
+                game.adController.proceed(new DoneCallback() {
                     @Override
                     public void onComplete() {
                         switchLevel(currentLevel);
@@ -383,7 +383,7 @@ public class LevelScreen extends BaseScreen {
     public void show() {
         super.show();
         animateIn();
-        game.bootstrap.setEnabled(false);
+        game.adController.setEnabled(false);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class LevelSelectScreen extends BaseScreen
 				super.clicked( event, x, y );
 
 				// onBack runs only once the platform reports completion through the callback.
-				game.bootstrap.proceed(
+				game.adController.proceed(
 						new DoneCallback()
 						{
 
@@ -293,7 +293,7 @@ public class LevelSelectScreen extends BaseScreen
 		// The entrance replays on every show, using the positions saved by the last layout().
 		playEntranceAnimation();
 
-		game.bootstrap.setEnabled( true );
+		game.adController.setEnabled( true );
 
 	}
 
