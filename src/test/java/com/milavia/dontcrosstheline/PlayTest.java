@@ -86,7 +86,7 @@ public class PlayTest {
 	}
 
 	private boolean anyCrossing(LevelData level) {
-		for (PointPair link : level.links) if (link.enabled) return true;
+		for (PointPair link : level.links) if (link.crossed) return true;
 		return false;
 	}
 
@@ -178,10 +178,10 @@ public class PlayTest {
 		openLevel(2, 2);
 		LevelData level = game.getLevel(2);
 		for (Bubble dot : TestGame.find(Bubble.class)) {
-			if (dot.gridX < 0 || !(dot.getParent() instanceof LevelBoard)) continue;
+			if (dot.railIndex < 0 || !(dot.getParent() instanceof LevelBoard)) continue;
 			Node node = level.nodes.get(dot.layer);
 			Vector2 offset = new Vector2(dot.getCenterX() - node.x, dot.getCenterY() - node.y);
-			Rail rail = level.rails.get(dot.gridX);
+			Rail rail = level.rails.get(dot.railIndex);
 			drag(dot, new Vector2(90, 160), false);
 			Vector2 p = dragCentre(dot).sub(offset);
 			assertEquals(0, Intersector.distanceSegmentPoint(rail.startX, rail.startY, rail.endX, rail.endY, p.x, p.y), 0.5f);
@@ -193,7 +193,7 @@ public class PlayTest {
 		openLevel(16, 16);
 		level = game.getLevel(16);
 		Bubble ringDot = dot(2);
-		CircleData ring = level.circleRails.get(ringDot.gridY);
+		CircleData ring = level.circleRails.get(ringDot.circleRailIndex);
 		Vector2 offset = new Vector2(ringDot.getCenterX(), ringDot.getCenterY()).sub(level.nodes.get(2).x, level.nodes.get(2).y);
 		drag(ringDot, new Vector2(150, 40), true);
 		assertEquals(ring.radius, new Vector2(ringDot.getCenterX(), ringDot.getCenterY()).sub(offset).dst(ring.posX, ring.posY), 0.5f);

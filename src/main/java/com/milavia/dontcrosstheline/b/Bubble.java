@@ -10,8 +10,8 @@ public class Bubble extends Actor implements Pool.Poolable {
     private float radius;
     public Bubble next = null;
 
-    public int gridX = -1;
-    public int gridY = -1;
+    public int railIndex = -1;
+    public int circleRailIndex = -1;
 
     public int layer = -1;
 
@@ -76,8 +76,8 @@ public class Bubble extends Actor implements Pool.Poolable {
         setScale(1f);
         setVisible(true);
         setRotation(0f);
-        gridX = -1;
-        gridY = -1;
+        railIndex = -1;
+        circleRailIndex = -1;
         if (next != null) {
             // Freeing the child resets it too, so the whole chain returns to the pool.
             Pools.free(next);

@@ -74,10 +74,10 @@ public class LevelBoard extends Group {
                     if (centerX >= getWidth() - bubble.getRadius()) centerX = getWidth() - bubble.getRadius();
                     if (centerY >= getHeight() - bubble.getRadius()) centerY = getHeight() - bubble.getRadius();
 
-                    // gridX is the index of a straight rail and gridY of a circle rail; -1 means
-                    // none. loadLevel gives a node at most one of them, and a straight rail wins.
-                    if (bubble.gridX >= 0) {
-                        Rail r = rails.get(bubble.gridX);
+                    // -1 means no rail of that kind. loadLevel gives a node at most one of them,
+                    // and a straight rail wins.
+                    if (bubble.railIndex >= 0) {
+                        Rail r = rails.get(bubble.railIndex);
 
                         // Rails are stored in level coordinates, so take off the layout offset
                         // before projecting and add it back afterwards.
@@ -132,13 +132,13 @@ public class LevelBoard extends Group {
                         centerX += offsetX;
                         centerY += offsetY;
 
-                    } else if (bubble.gridY >= 0) {
+                    } else if (bubble.circleRailIndex >= 0) {
                         // Scales the vector from the ring center to exactly the ring radius.
                         // Example: center (0,0), radius 50, pointer at (6,8) lands on (30,40).
                         float x = centerX - offsetX;
                         float y = centerY - offsetY;
 
-                        CircleData c = circleRails.get(bubble.gridY);
+                        CircleData c = circleRails.get(bubble.circleRailIndex);
 
                         Vector2 circleVec = Pools.obtain(Vector2.class);
                         circleVec.set(x, y).sub(c.posX, c.posY);
@@ -170,8 +170,9 @@ public class LevelBoard extends Group {
     }
 
     /**
-     * Copies current node centers into each link, recounts crossings per node and marks crossed
-     * links as enabled. Returns true only when no two links without a shared node intersect.
+     * Copies current node centers into each link, recounts crossings per node and sets crossed on
+     * each link that crosses another. Returns true only when no two links without a shared node
+     * intersect.
      */
     private boolean checkUntangled() {
         for (int i = 0; i < links.size; i++) {
@@ -183,28 +184,28 @@ public class LevelBoard extends Group {
             Bubble nA = nodeActors.get(nAIdx);
             Bubble nB = nodeActors.get(nBIdx);
 
-            Bubble next = nA.next;
-            Bubble nxt = nB.next;
+            Bubble nextA = nA.next;
+            Bubble nextB = nB.next;
 
             // While a drag copy is on the stage it holds the live position, in stage coordinates.
-            if (next != null && next.getStage() != null) {
-                la.from.set(next.getCenterX(), next.getCenterY());
+            if (nextA != null && nextA.getStage() != null) {
+                la.from.set(nextA.getCenterX(), nextA.getCenterY());
                 stageToLocalCoordinates(la.from);
             } else {
                 la.from.set(nA.getCenterX(), nA.getCenterY());
             }
 
-            if (nxt != null && nxt.getStage() != null) {
-                la.to.set(nxt.getCenterX(), nxt.getCenterY());
+            if (nextB != null && nextB.getStage() != null) {
+                la.to.set(nextB.getCenterX(), nextB.getCenterY());
                 stageToLocalCoordinates(la.to);
             } else {
                 la.to.set(nB.getCenterX(), nB.getCenterY());
             }
 
-            // enabled is cleared here and then serves as "already counted". A link crossing
+            // crossed is cleared here and then serves as "already counted". A link crossing
             // several others adds to its endpoints' crossings only once, so crossings never
             // exceeds degree.
-            la.enabled = false;
+            la.crossed = false;
         }
 
         for (int i = 0; i < nodes.size; i++) {
@@ -214,7 +215,7 @@ public class LevelBoard extends Group {
 
         boolean result = true;
 
-        // Pairs are visited in both orders, which the enabled flag keeps from counting twice. i ==
+        // Pairs are visited in both orders, which the crossed flag keeps from counting twice. i ==
         // j is dropped by the shared-node test.
         for (int i = 0; i < links.size - 1; i++) {
             for (int j = 0; j < links.size; j++) {
@@ -234,18 +235,18 @@ public class LevelBoard extends Group {
 
                 if ( Intersector.intersectSegments(la.from, la.to, lb.from, lb.to, null) ) {
 
-                    if (!la.enabled) {
+                    if (!la.crossed) {
                         nodes.get(la.firstValue).crossings += 1;
                         nodes.get(la.secondValue).crossings += 1;
                     }
 
-                    if (!lb.enabled) {
+                    if (!lb.crossed) {
                         nodes.get(lb.firstValue).crossings += 1;
                         nodes.get(lb.secondValue).crossings += 1;
                     }
 
-                    la.enabled = true;
-                    lb.enabled = true;
+                    la.crossed = true;
+                    lb.crossed = true;
                     result = false;
                 }
             }
@@ -269,8 +270,7 @@ public class LevelBoard extends Group {
 
         // delta is old zoom minus new zoom. Example: 25 to 30 moves each free bubble by -5 on both
         // axes.
-        float delta = this.zoom;
-        delta = -zoom + delta;
+        float delta = this.zoom - zoom;
 
         this.zoom = zoom;
 
@@ -289,7 +289,7 @@ public class LevelBoard extends Group {
     }
 
     /**
-     * The level's arrays are used by reference, so degree, crossings, link endpoints and enabled
+     * The level's arrays are used by reference, so degree, crossings, link endpoints and crossed
      * flags are written into the LevelData itself.
      */
     public void loadLevel(LevelData level) {
@@ -349,8 +349,8 @@ public class LevelBoard extends Group {
             }
         });
 
-        // The rail lookups below bind only bubbles whose gridX and gridY are -1, so reused bubbles
-        // must come back with those values.
+        // The rail lookups below bind only bubbles whose railIndex and circleRailIndex are -1, so
+        // reused bubbles must come back with those values.
         Pools.freeAll(nodeActors);
         nodeActors.clear();
 
@@ -393,8 +393,8 @@ public class LevelBoard extends Group {
 
                         // These indexes highlight the node's rail in draw until dragStop resets
                         // them.
-                        selectedRail = b.gridX;
-                        selectedCircleRail = b.gridY;
+                        selectedRail = b.railIndex;
+                        selectedCircleRail = b.circleRailIndex;
 
                         getActor().setVisible(false);
 
@@ -469,9 +469,9 @@ public class LevelBoard extends Group {
                     nodePos.set(n.x, n.y);
                     // A node binds to the first rail that passes near its start position. In
                     // libGDX the last argument is a squared radius, so 10f means about 3.2 units.
-                    if (!n.fixed && nodeActors.get(j).gridX == -1) {
+                    if (!n.fixed && nodeActors.get(j).railIndex == -1) {
                         if ( Intersector.intersectSegmentCircle(railStart, railEnd, nodePos, 10f) ) {
-                            nodeActors.get(j).gridX = i;
+                            nodeActors.get(j).railIndex = i;
                         }
                     }
                 }
@@ -493,13 +493,13 @@ public class LevelBoard extends Group {
 
                     // A ring is used only for nodes with no straight rail. The first ring within
                     // ±10 of its radius wins; for radius 100, distances 90 to 110 match.
-                    if (!n.fixed && nodeActors.get(j).gridX == -1 && nodeActors.get(j).gridY == -1) {
+                    if (!n.fixed && nodeActors.get(j).railIndex == -1 && nodeActors.get(j).circleRailIndex == -1) {
 
                         nodePos.set(n.x, n.y);
                         float dist = nodePos.sub(c.posX, c.posY).len();
 
                         if (dist <= c.radius + 10 && dist >= c.radius - 10) {
-                            nodeActors.get(j).gridY = i;
+                            nodeActors.get(j).circleRailIndex = i;
                         }
                     }
                 }
@@ -570,7 +570,7 @@ public class LevelBoard extends Group {
                 Vector2 nE = lA.from;
 
                 // Red marks a link that crosses another.
-                Color c = lA.enabled ? Color.RED : Color.GREEN;
+                Color c = lA.crossed ? Color.RED : Color.GREEN;
 
                 railRenderer.drawThickLine(nS.x, nS.y, nE.x, nE.y, 5f, c);
             }
@@ -593,7 +593,7 @@ public class LevelBoard extends Group {
                 y = d.y;
                 d.set(nS).add(nE).scl(0.5f);
 
-                Color c = lA.enabled ? Color.RED : Color.GREEN;
+                Color c = lA.crossed ? Color.RED : Color.GREEN;
 
                 railRenderer.drawThickLine(d.x + x, d.y + y, d.x - x, d.y - y, 5f, c);
             }

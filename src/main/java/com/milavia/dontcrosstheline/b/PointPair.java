@@ -9,11 +9,11 @@ public class PointPair implements Json.Serializable {
     public Vector2 to = new Vector2();
     public int firstValue;
     public int secondValue;
-    public boolean enabled;
+    public boolean crossed;
 
     @Override
     public void read(Json json, JsonValue jsonValue) {
-        // Only the two values are read and written; from, to and enabled keep their field
+        // Only the two values are read and written; from, to and crossed keep their field
         // defaults.
         firstValue = json.readValue("p1", Integer.class, 0, jsonValue);
         secondValue = json.readValue("p2", Integer.class, 0, jsonValue);
