@@ -49,13 +49,13 @@ public class Bubble extends Actor implements Pool.Poolable {
 
 
     public void draw(RailRenderer r) {
-        float r2 = radius * getScaleX();
+        float scaledRadius = radius * getScaleX();
         Color c = getColor();
         // The segment count grows with the cube root of the radius, e.g. radius 27 gives 18, plus
         // 4, so 22.
-        int p = (int) (2 * 3 * (float) Math.cbrt(radius));//pieces
-        p = Math.max(1, p);
-        r.drawThickCircle(this.getX() + this.radius, this.getY() + this.radius, r2, p + 4, 5f, c);
+        int segments = (int) (2 * 3 * (float) Math.cbrt(radius));
+        segments = Math.max(1, segments);
+        r.drawThickCircle(this.getX() + this.radius, this.getY() + this.radius, scaledRadius, segments + 4, 5f, c);
     }
 
     public float getCenterX() {

@@ -88,33 +88,33 @@ public class RailRenderer extends ShapeRenderer {
 
         float scl = (radius + thickness) / radius;
 
-        float cyF = radius, cyFP = 0;
+        float pointX = radius, pointY = 0;
 
         for (int i = 0; i < last; i++) {
-            tempVector.set(cyF, cyFP);
+            tempVector.set(pointX, pointY);
             tempVector.scl(scl);
             tempVector.add(cX, cY);
 
             float x2 = tempVector.x;
             float y2 = tempVector.y;
 
-            float nextF = cos * cyF - sin * cyFP;
-            float nextFP = cyFP * cos + cyF * sin;
+            float nextX = cos * pointX - sin * pointY;
+            float nextY = pointY * cos + pointX * sin;
 
-            tempVector.set(nextF, nextFP);
+            tempVector.set(nextX, nextY);
             tempVector.scl(scl);
             tempVector.add(cX, cY);
 
             float x3 = tempVector.x;
             float y3 = tempVector.y;
 
-            addQuad(cX + cyF, cY + cyFP, x2, y2, x3, y3, cX + nextF, cY + nextFP, rgb, tempColor, tempColor, rgb);
+            addQuad(cX + pointX, cY + pointY, x2, y2, x3, y3, cX + nextX, cY + nextY, rgb, tempColor, tempColor, rgb);
 
-            cyF = nextF;
-            cyFP = nextFP;
+            pointX = nextX;
+            pointY = nextY;
         }
 
-        tempVector.set(cyF, cyFP);
+        tempVector.set(pointX, pointY);
         tempVector.scl(scl);
         tempVector.add(cX, cY);
         float x2 = tempVector.x;
@@ -128,38 +128,38 @@ public class RailRenderer extends ShapeRenderer {
         float y3 = tempVector.y;
 
         // The start point is also used to close the inner band.
-        float x4 = cX + radius, y4 = cY + 0;
-        addQuad(cX + cyF, cY + cyFP, x2, y2, x3, y3, x4, y4, rgb, tempColor, tempColor, rgb);
+        float x4 = cX + radius, y4 = cY;
+        addQuad(cX + pointX, cY + pointY, x2, y2, x3, y3, x4, y4, rgb, tempColor, tempColor, rgb);
 
         /* inner fade */
 
         scl = (radius - thickness) / radius;
-        cyF = radius;
-        cyFP = 0;
+        pointX = radius;
+        pointY = 0;
 
         for (int i = 0; i < last; i++) {
-            tempVector.set(cyF, cyFP);
+            tempVector.set(pointX, pointY);
             tempVector.scl(scl);
             tempVector.add(cX, cY);
 
             float x1 = tempVector.x, y1 = tempVector.y;
-            float nextF = cos * cyF - sin * cyFP;
-            float nextFP = cyF * sin + cyFP * cos;
+            float nextX = cos * pointX - sin * pointY;
+            float nextY = pointX * sin + pointY * cos;
 
-            tempVector.set(nextF, nextFP);
+            tempVector.set(nextX, nextY);
             tempVector.scl(scl);
             tempVector.add(cX, cY);
 
             x2 = tempVector.x;
             y2 = tempVector.y;
 
-            addQuad(x1, y1, cX + cyF, cY + cyFP, cX + nextF, cY + nextFP, x2, y2, tempColor, rgb, rgb, tempColor);
+            addQuad(x1, y1, cX + pointX, cY + pointY, cX + nextX, cY + nextY, x2, y2, tempColor, rgb, rgb, tempColor);
 
-            cyF = nextF;
-            cyFP = nextFP;
+            pointX = nextX;
+            pointY = nextY;
         }
 
-        tempVector.set(cyF, cyFP);
+        tempVector.set(pointX, pointY);
         tempVector.scl(scl);
         tempVector.add(cX, cY);
 
@@ -172,7 +172,7 @@ public class RailRenderer extends ShapeRenderer {
         x2 = tempVector.x;
         y2 = tempVector.y;
 
-        addQuad(x1, y1, cX + cyF, cY + cyFP, x4, y4, x2, y2, tempColor, rgb, rgb, tempColor);
+        addQuad(x1, y1, cX + pointX, cY + pointY, x4, y4, x2, y2, tempColor, rgb, rgb, tempColor);
     }
 
     public void drawThickCircle(float x, float y, float radius, int segments, float thickness, Color rgb) {

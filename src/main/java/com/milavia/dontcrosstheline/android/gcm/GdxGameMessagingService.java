@@ -73,7 +73,7 @@ public class GdxGameMessagingService
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) title)
+                            .setSmallIcon(R.drawable.ic_launcher).setContentTitle(title)
                             .setContentText(content).setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setVibrate(new long[]{1000, 1000}).setContentIntent(pendingIntent);
@@ -99,7 +99,7 @@ public class GdxGameMessagingService
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) title)
+                        .setSmallIcon(R.drawable.ic_launcher).setContentTitle(title)
                         .setContentText(content).setAutoCancel(true)
                         .setStyle(new NotificationCompat.BigPictureStyle()
                                 .bigPicture(bigPictureBitmap)
